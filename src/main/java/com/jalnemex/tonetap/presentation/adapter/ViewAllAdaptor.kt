@@ -120,7 +120,9 @@ class ViewAllAdaptor(
                     val favJson = sharedPreferences.getString("favmodellist", "")!!
                     favList = Gson().fromJson(favJson, Array<Product>::class.java).toCollection(ArrayList())
                 } catch (e: Exception) {
-                    TODO("Not yet implemented")
+                    // An empty or unreadable store counts as no favourites.
+                    favList = arrayListOf()
+                    e.printStackTrace()
                 }
                 // Removing a product rewrites the whole stored list as JSON; adding goes through
                 // `addProductToFav`, which reads the list again.

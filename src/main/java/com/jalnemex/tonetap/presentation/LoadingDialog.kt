@@ -1,0 +1,22 @@
+package com.jalnemex.tonetap.presentation
+
+import android.app.Activity
+import android.widget.ProgressBar
+import androidx.appcompat.app.AlertDialog
+
+/** A spinner shown over the screen while data loads. */
+class LoadingDialog(private val activity: Activity) {
+
+    private var dialog: AlertDialog? = null
+
+    fun startLoadingDialog() {
+        dialog = AlertDialog.Builder(activity)
+            .setView(ProgressBar(activity))
+            .setCancelable(false)
+            .show()
+    }
+
+    fun dismissDialog() {
+        dialog?.dismiss()
+    }
+}
