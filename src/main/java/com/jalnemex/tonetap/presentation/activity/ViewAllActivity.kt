@@ -55,15 +55,15 @@ class ViewAllActivity : AppCompatActivity() {
         productList = ArrayList()
         loadingDialog = LoadingDialog(this)
 
-        // toString() turns a missing extra into the text "null", which matches no known type and
-        // falls to the last branch of setProductData.
-        type = intent.getStringExtra("type").toString()
+        // A missing extra becomes the text "null", which matches no known type and falls to the
+        // last branch of setProductData.
+        type = intent.getStringExtra("type") ?: "null"
 
         try {   //receives heading and category type from intent
             backBtn.text = intent.getStringExtra("heading")
             // Likewise "null" when absent, so only an explicit "Categories" selects the grid from
             // the passed list.
-            catType=intent.getStringExtra("cateType").toString()
+            catType=intent.getStringExtra("cateType") ?: "null"
         }catch (e:Exception){
 
         }
