@@ -86,7 +86,7 @@ class ShopTest {
 
     @Test
     fun emptyOrFailedFetchShowsTheEmptyMessage() {
-        val catalogue = File.createTempFile("catalogue", ".json").apply { writeText("[]") }
+        val catalogue = File.createTempFile("catalogue", ".json").apply { writeText("[]"); deleteOnExit() }
         ShopStub(catalogue.path).use {
             val activity = viewAll { putExtra("type", "New"); putExtra("heading", "New") }
             waitUntil { activity.showsEmptyMessage() }
