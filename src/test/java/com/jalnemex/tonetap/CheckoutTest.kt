@@ -83,6 +83,7 @@ class CheckoutTest {
             assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast())
             assertEquals("0", JSONObject(app.getSharedPreferences("mySharedPref", 0).getString("placeorder", "")!!).getString("rzpStatus"))
         }
+        // The stub is closed now, so RetrofitHelper points at no server at all.
         pay().onPaymentSuccess("pay_2")
         waitUntil { ShadowToast.shownToastCount() == 2 }
         assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast())

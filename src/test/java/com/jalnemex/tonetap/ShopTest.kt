@@ -73,12 +73,12 @@ class ShopTest {
             waitUntil { activity.viewAllAdapter.itemCount == 2 }
             assertFalse(ShadowDialog.getLatestDialog().isShowing)
             assertEquals("Covers", activity.findViewById<TextView>(R.id.header_title).text)
-            val sale = activity.card(0)
-            assertEquals("ToneTap", sale.text(R.id.productBrandName_singleProduct))
-            assertEquals("Silicone Case", sale.text(R.id.productName_singleProduct))
-            assertEquals("₹299", sale.text(R.id.productPrice_singleProduct))
-            assertEquals(4.1f, sale.findViewById<RatingBar>(R.id.productRating_singleProduct).rating, 0.3f)
-            assertEquals("10% OFF", sale.text(R.id.discountTv_singleProduct))
+            val firstCard = activity.card(0)
+            assertEquals("ToneTap", firstCard.text(R.id.productBrandName_singleProduct))
+            assertEquals("Silicone Case", firstCard.text(R.id.productName_singleProduct))
+            assertEquals("₹299", firstCard.text(R.id.productPrice_singleProduct))
+            assertEquals(4.1f, firstCard.findViewById<RatingBar>(R.id.productRating_singleProduct).rating, 0.3f)
+            assertEquals("10% OFF", firstCard.text(R.id.discountTv_singleProduct))
             assertEquals("New", activity.card(1).text(R.id.discountTv_singleProduct))
             assertFalse(activity.showsEmptyMessage())
         }
