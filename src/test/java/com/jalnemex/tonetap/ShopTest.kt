@@ -99,6 +99,10 @@ class ShopTest {
             waitUntil { activity.showsEmptyMessage() }
             assertEquals("\"No Data Found\"", ShadowToast.getTextOfLatestToast())
         }
+        // The stub is gone now, so the request itself fails.
+        val offline = viewAll { putExtra("type", "New"); putExtra("heading", "New") }
+        waitUntil { offline.showsEmptyMessage() }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

@@ -135,15 +135,15 @@ class ViewAllActivity : AppCompatActivity() {
         loadingDialog.startLoadingDialog()
 
 
-        // This catch covers only building the service and launching; an exception thrown by
-        // getProducts() inside the coroutine does not reach it.
+        // This catch covers only building the service and launching; a failed getProducts()
+        // request is caught inside the coroutine and gives no result.
         try {
             val apiservice = RetrofitHelper.getInstance().create(ApiService::class.java)
             GlobalScope.launch {
-                val result = apiservice.getProducts()
-                // Retrofit's body() is null for unsuccessful responses, which takes the "No Data
-                // Found" path.
-                if (result.body() != null) {
+                val result = try { apiservice.getProducts() } catch (e: Exception) { e.printStackTrace(); null }
+                // No result, or Retrofit's null body() for unsuccessful responses, takes the "No
+                // Data Found" path.
+                if (result?.body() != null) {
                     Log.d("RESULT: ", result.body().toString())
 
                     // The list and views are changed on the main thread, where the adapter reads
