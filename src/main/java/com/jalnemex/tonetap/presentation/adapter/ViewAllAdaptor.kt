@@ -186,6 +186,7 @@ class ViewAllAdaptor(
                 holder.paymentStatus!!.text = "Payment Status: UnPaid"
             }
 
+            holder.address!!.text = ""
             try {
 
                 val addressList = arrayListOf<AddressModel>()
@@ -193,7 +194,7 @@ class ViewAllAdaptor(
                 val addressListType = Gson().fromJson(addressJson, Array<AddressModel>::class.java).toCollection(ArrayList())
 
                 // The address line is written only for an address whose `addressUid` matches the
-                // order's. With no match or unreadable JSON, this bind does not set that text.
+                // order's. With no match or unreadable JSON, the line stays empty.
                 for (data in addressListType) {
                     if (data.addressUid == productList[position].addressUid) {
                         holder.address!!.text =
