@@ -23,7 +23,10 @@ class ShopStub(catalogue: String? = null) : Closeable {
 
     fun orders() = JSONArray(URL(url + "orders").readText())
 
-    override fun close() = process.destroy()
+    override fun close() {
+        process.destroy()
+        process.waitFor()
+    }
 }
 
 /** Runs the main looper until the condition holds, as the app's background work posts to it. */
