@@ -189,13 +189,12 @@ class ViewAllAdaptor(
             holder.address!!.text = ""
             try {
 
-                val addressList = arrayListOf<AddressModel>()
                 val addressJson = sharedPreferences.getString("addresslist", "")!!
-                val addressListType = Gson().fromJson(addressJson, Array<AddressModel>::class.java).toCollection(ArrayList())
+                val addressList = Gson().fromJson(addressJson, Array<AddressModel>::class.java).toCollection(ArrayList())
 
                 // The address line is written only for an address whose `addressUid` matches the
                 // order's. With no match or unreadable JSON, the line stays empty.
-                for (data in addressListType) {
+                for (data in addressList) {
                     if (data.addressUid == productList[position].addressUid) {
                         holder.address!!.text =
                             "Address: ${data.address}, ${data.city}, ${data.state}, ${data.pincode}"
