@@ -55,7 +55,7 @@ class ViewAllAdaptor(
      */
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // single product card
-        val favButton_coverPage: ImageView? = itemView.findViewById(R.id.productAddToFav_singleProduct)
+        val favButton_singleProduct: ImageView? = itemView.findViewById(R.id.productAddToFav_singleProduct)
         val productImage_singleProduct: ImageView? = itemView.findViewById(R.id.productImage_singleProduct)
         val productRating_singleProduct: RatingBar? = itemView.findViewById(R.id.productRating_singleProduct)
         val productBrandName_singleProduct: TextView? = itemView.findViewById(R.id.productBrandName_singleProduct)
@@ -106,16 +106,16 @@ class ViewAllAdaptor(
                 // Membership uses `Product` equality, so a product counts as a favourite only if
                 // it equals a stored copy.
                 if (favList.contains(productList[position])) {
-                    holder.favButton_coverPage!!.setImageResource(R.drawable.baseline_favorite_24)
+                    holder.favButton_singleProduct!!.setImageResource(R.drawable.baseline_favorite_24)
                 } else {
-                    holder.favButton_coverPage!!.setImageResource(R.drawable.ic_fav)
+                    holder.favButton_singleProduct!!.setImageResource(R.drawable.ic_fav)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
 
 
-            holder.favButton_coverPage!!.setOnClickListener {
+            holder.favButton_singleProduct!!.setOnClickListener {
                 try {
                     val favJson = sharedPreferences.getString("favmodellist", "")!!
                     favList = Gson().fromJson(favJson, Array<Product>::class.java).toCollection(ArrayList())
@@ -131,12 +131,12 @@ class ViewAllAdaptor(
                     val editor = sharedPreferences.edit()
                     editor.putString("favmodellist", Gson().toJson(favList))
                     editor.apply()
-                    holder.favButton_coverPage!!.setImageResource(R.drawable.ic_fav)
+                    holder.favButton_singleProduct!!.setImageResource(R.drawable.ic_fav)
                     Toast.makeText(ctx, "Removed from Favourites", Toast.LENGTH_SHORT).show()
                 } else {
                     favModelProduct = productList[position]
                     addProductToFav()
-                    holder.favButton_coverPage!!.setImageResource(R.drawable.baseline_favorite_24)
+                    holder.favButton_singleProduct!!.setImageResource(R.drawable.baseline_favorite_24)
                 }
             }
 
