@@ -49,7 +49,7 @@ class ViewAllActivity : AppCompatActivity() {
 
         recyclerView = findViewById(R.id.viewAllRecView)
 
-        val backBtn = findViewById<TextView>(R.id.header_title)
+        val headerTitle = findViewById<TextView>(R.id.header_title)
         animationView = findViewById(R.id.animationViewFavPage)
         emptyBagMsgLayout = findViewById(R.id.emptyBagMsgLayout)
         productList = ArrayList()
@@ -60,7 +60,7 @@ class ViewAllActivity : AppCompatActivity() {
         type = intent.getStringExtra("type") ?: "null"
 
         try {   //receives heading and category type from intent
-            backBtn.text = intent.getStringExtra("heading")
+            headerTitle.text = intent.getStringExtra("heading")
             // Likewise "null" when absent, so only an explicit "Categories" selects the grid from
             // the passed list.
             catType=intent.getStringExtra("cateType") ?: "null"
@@ -70,12 +70,12 @@ class ViewAllActivity : AppCompatActivity() {
 
        // The heading "Orders" or the cateType "Categories" selects a passed "list" extra; the !!
        // throws if that extra is missing.
-       if(backBtn.text.toString() == "Orders"){
+       if(headerTitle.text.toString() == "Orders"){
            productList=intent.getParcelableArrayListExtra("list")!!
            // Orders show one item per row; the other two branches use a two-column grid.
            recyclerView.layoutManager = LinearLayoutManager(context)
            recyclerView.setHasFixedSize(true)
-           viewAllAdapter = ViewAllAdaptor(context, productList , backBtn.text.toString(),type)
+           viewAllAdapter = ViewAllAdaptor(context, productList , headerTitle.text.toString(),type)
            recyclerView.adapter = viewAllAdapter
 
            //show a animation when no items in the list
@@ -97,7 +97,7 @@ class ViewAllActivity : AppCompatActivity() {
                false
            )
            recyclerView.setHasFixedSize(true)
-           viewAllAdapter = ViewAllAdaptor(context, productList, backBtn.text.toString(),type)
+           viewAllAdapter = ViewAllAdaptor(context, productList, headerTitle.text.toString(),type)
            recyclerView.adapter = viewAllAdapter
 
            //show a animation when no items in the list
@@ -123,7 +123,7 @@ class ViewAllActivity : AppCompatActivity() {
            recyclerView.setHasFixedSize(true)
            // productList starts empty here and is filled in place by the fetch, followed by
            // notifyDataSetChanged().
-           viewAllAdapter = ViewAllAdaptor(context, productList , backBtn.text.toString(),type)
+           viewAllAdapter = ViewAllAdaptor(context, productList , headerTitle.text.toString(),type)
            recyclerView.adapter = viewAllAdapter
        }
 
